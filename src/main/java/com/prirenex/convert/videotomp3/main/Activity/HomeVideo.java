@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.net.sarangnamu.common.explorer.DirChooserActivity;
+import com.prirenex.convert.videotomp3.main.Fragment.HelpAdapterFragment;
 import com.prirenex.convert.videotomp3.main.Fragment.HomeAdapterFragment;
 import com.prirenex.convert.videotomp3.main.Interface.OnCloseDialogListerner;
 import com.prirenex.convert.videotomp3.main.Object.DataEmpty;
@@ -65,6 +66,10 @@ public class HomeVideo extends BaseActivity {
         btn_search = (ImageButton) findViewById(R.id.menu_search);
         frame_help = (RelativeLayout) findViewById(R.id.frame_help);
         btn_close_help = (ImageButton) findViewById(R.id.txt_help_btnclose);
+        // The help pages show until they are closed once.
+        ViewPager helpPager = (ViewPager) findViewById(R.id.help_pager);
+        helpPager.setAdapter(new HelpAdapterFragment(getSupportFragmentManager(), new int[]{R.drawable.help_1, R.drawable.help_2, R.drawable.help_3}));
+        frame_help.setVisibility(Utils.isOPenApp(this) ? View.GONE : View.VISIBLE);
         btn_search.setOnClickListener(this);
         btn_menu.setOnClickListener(this);
         btn_close_help.setOnClickListener(this);
@@ -161,6 +166,7 @@ public class HomeVideo extends BaseActivity {
             setting.show();
         } else if (btn_close_help == v) {
             frame_help.setVisibility(View.GONE);
+            Utils.SaveOpenAPP(HomeVideo.this);
         }
     }
 

@@ -138,7 +138,7 @@ public class AudioConverFragment extends Fragment implements OnDeleteListerner{
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("audio/*");
             share.putExtra(Intent.EXTRA_STREAM, uri);
-            share.putExtra(Intent.EXTRA_TEXT, R.string.share_content);
+            share.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_content));
             startActivity(Intent.createChooser(share, "Share using"));
         }
     }

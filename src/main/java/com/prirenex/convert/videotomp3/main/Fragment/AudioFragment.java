@@ -196,7 +196,7 @@ public class AudioFragment extends Fragment implements OnDeleteListerner {
             String temp2 = search.substring(0, temp.length() / 2);
             ArrayList<DataEmpty> arrayList = Utils.searchRoom(_ArrayListAudio, temp2, temp);
             if (arrayList != null) {
-                _AudioAdapter = new AudioAdapter(getContext(), R.layout.item_audio, _ArrayListAudio, this);
+                _AudioAdapter = new AudioAdapter(getContext(), R.layout.item_audio, arrayList, this);
                 listView.setAdapter(_AudioAdapter);
             }
         }
@@ -225,7 +225,7 @@ public class AudioFragment extends Fragment implements OnDeleteListerner {
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("audio/*");
             share.putExtra(Intent.EXTRA_STREAM, uri);
-            share.putExtra(Intent.EXTRA_TEXT, R.string.share_content);
+            share.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_content));
             startActivity(Intent.createChooser(share, "Share using"));
         }
     }

@@ -82,7 +82,7 @@ public class WaitingConvertFragment extends Fragment implements OnDeleteListerne
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                HomeVideo._dataselect = (DataEmpty) adapterView.getItemAtPosition(i);
+                HomeVideo._dataselect = ((FfmegEmpty) adapterView.getItemAtPosition(i)).empty;
                 Intent intent = new Intent(getActivity(), ConvertAudio.class);
                 // Started through the activity, so request code 8080 reaches the activity's
                 // onActivityResult.

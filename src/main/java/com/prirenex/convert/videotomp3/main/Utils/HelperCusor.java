@@ -47,7 +47,8 @@ public class HelperCusor {
                     dataEmpty.titleFile = song.mTitle;
                     dataEmpty.nameFile = item.getName();
                     dataEmpty.pathFile = url;
-                    dataEmpty.SizeFile = song.mDuration / (1024 * 1024);
+                    dataEmpty.Duration = song.mDuration;
+                    dataEmpty.SizeFile = item.length() / (1024f * 1024);
 
                     // The save name starts out equal to the title read from the file.
                     dataEmpty.namefile_save=dataEmpty.titleFile;

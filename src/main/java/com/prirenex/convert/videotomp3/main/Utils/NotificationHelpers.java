@@ -119,7 +119,7 @@ public class NotificationHelpers {
             // nextInt(2) returns 0 or 1, which matches the two-element array.
             int id = random.nextInt(2);
             result = sss[id];
-        }else if (timer.equalsIgnoreCase("20:0 PM")) {
+        }else if (timer.equalsIgnoreCase("20:00 PM")) {
             String[] sss = {context.getString(R.string.txt_push_noti_help_1),context.getString(R.string.txt_push_noti_help_3)};
             Random random = new Random();
             int id = random.nextInt(2);

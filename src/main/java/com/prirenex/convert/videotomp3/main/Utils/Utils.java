@@ -122,7 +122,7 @@ public class Utils {
 
     public static String getHour() {
         // The AM/PM marker comes from the default locale.
-        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
+        SimpleDateFormat sdf = new SimpleDateFormat("H:mm a");
         String currentTimer = sdf.format(new Date());
         return currentTimer;
     }
