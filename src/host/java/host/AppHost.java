@@ -70,9 +70,10 @@ public class AppHost {
     public AppHost(List<File> inputs) throws IOException {
         new File(storage, Environment.DIRECTORY_MUSIC).mkdirs();
         new File(storage, Environment.DIRECTORY_MOVIES).mkdirs();
-        // Utils keeps its default folders from the first start in this JVM: point them here.
+        // Utils keeps its state from earlier starts in this JVM: give it what a new process has.
         Utils.PathVideo = storage.getPath() + "/Movies/Convert";
         Utils.PathAudio = storage.getPath() + "/Music/Convert";
+        Utils.menuEmpties.clear();
         for (File input : inputs) {
             String name = input.getName();
             String mime = "" + MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(name.lastIndexOf('.') + 1));
@@ -125,15 +126,19 @@ public class AppHost {
     }
 
     private void follow() {
-        for (int i = 0; i < screens.size(); i++) {
-            Activity activity = screens.get(i).controller.get();
-            ShadowActivity.IntentForResult next;
-            while ((next = shadowOf(activity).getNextStartedActivityForResult()) != null) {
-                if (next.intent.getComponent() != null && next.intent.getComponent().getPackageName().equals(app.getPackageName())) {
-                    start(next.intent, activity, next.requestCode);
-                } else {
-                    external.add(next.intent);
-                }
+        // Robolectric keeps one list of started activities, newest first: the screen on top
+        // started them.
+        Activity parent = top();
+        List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+        ShadowActivity.IntentForResult next;
+        while (parent != null && (next = shadowOf(parent).getNextStartedActivityForResult()) != null) {
+            started.add(0, next);
+        }
+        for (ShadowActivity.IntentForResult intent : started) {
+            if (intent.intent.getComponent() != null && intent.intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                start(intent.intent, parent, intent.requestCode);
+            } else {
+                external.add(intent.intent);
             }
         }
         for (int i = screens.size() - 1; i >= 0; i--) {
@@ -142,13 +147,13 @@ public class AppHost {
             if (activity.isFinishing()) {
                 screens.remove(i);
                 screen.controller.pause().stop().destroy();
-                if (screen.parent != null && screens.get(screens.size() - 1).controller.get() == screen.parent) {
-                    ActivityController<? extends Activity> parent = screens.get(screens.size() - 1).controller;
-                    parent.restart();
+                if (screen.parent != null && top() == screen.parent) {
+                    ActivityController<? extends Activity> back = screens.get(screens.size() - 1).controller;
+                    back.restart();
                     if (screen.requestCode >= 0) {
                         shadowOf(screen.parent).receiveResult(screen.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
                     }
-                    parent.resume();
+                    back.resume();
                 }
             }
         }
@@ -176,16 +181,21 @@ public class AppHost {
      * target/screens; returns the printed text.
      */
     public String show(String name) throws IOException {
-        StringBuilder out = new StringBuilder("== " + name + " (" + top().getClass().getSimpleName() + ")\n");
-        texts(top().getWindow().getDecorView(), out);
+        String out = "== " + name + " (" + top().getClass().getSimpleName() + ")\n" + text(top().getWindow().getDecorView());
         png(top().getWindow().getDecorView(), name);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
-            out.append("-- dialog\n");
-            texts(dialog.getWindow().getDecorView(), out);
+            out += "-- dialog\n" + text(dialog.getWindow().getDecorView());
             png(dialog.getWindow().getDecorView(), name + "-dialog");
         }
         System.out.print(out);
+        return out;
+    }
+
+    /** The texts that a view and its children show, a line each. */
+    public static String text(View view) {
+        StringBuilder out = new StringBuilder();
+        texts(view, out);
         return out.toString();
     }
 
