@@ -1,16 +1,9 @@
 package com.prirenex.convert.videotomp3.main;
 
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -18,6 +11,7 @@ import android.widget.Spinner;
 import com.prirenex.convert.videotomp3.main.Activity.ConvertAudio;
 import com.prirenex.convert.videotomp3.main.Activity.ConverterActivity;
 import com.prirenex.convert.videotomp3.main.Activity.HomeVideo;
+import com.prirenex.convert.videotomp3.main.Object.DataEmpty;
 import com.prirenex.convert.videotomp3.main.Object.FfmegEmpty;
 
 import org.junit.Test;
@@ -29,9 +23,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The conversion manager: the waiting queue and the converted files. */
 public class ManagerTest extends AppTestBase {
@@ -94,8 +86,9 @@ public class ManagerTest extends AppTestBase {
 
         ListView converted = view(R.id.audio_fragment_listview);
         assertEquals("MP3\ntune\n0:04s\n0.0Mb\n", text(converted.getChildAt(0)).replace("  ", ""));
+        assertEquals(new File(audio, "tune.mp3").length() / 1048576f, ((DataEmpty) converted.getItemAtPosition(0)).SizeFile, 0.0001);
         GridView videos = view(R.id.grid_video_sdcard);
-        assertEquals("film", ((com.prirenex.convert.videotomp3.main.Object.DataEmpty) videos.getItemAtPosition(0)).titleFile);
+        assertEquals("film", ((DataEmpty) videos.getItemAtPosition(0)).titleFile);
         converted.performItemClick(converted.getChildAt(0), 0, 0);
         videos.performItemClick(null, 0, 0);
         host.run(100);

@@ -2,7 +2,6 @@ package com.prirenex.convert.videotomp3.main;
 
 import android.app.Activity;
 import android.media.MediaPlayer;
-import android.widget.TextView;
 
 import com.prirenex.convert.videotomp3.main.Utils.Utils;
 
