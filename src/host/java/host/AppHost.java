@@ -117,7 +117,7 @@ public class AppHost {
             }
             try {
                 // Background work (the network, ffmpeg) runs in real time.
-                Thread.sleep(2);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }

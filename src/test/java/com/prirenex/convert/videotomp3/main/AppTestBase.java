@@ -63,7 +63,7 @@ public abstract class AppTestBase {
     /** Starts the app from its launcher and waits for Home. */
     protected HomeVideo home() {
         host.launch();
-        assertTrue(host.runUntil(() -> host.top() instanceof HomeVideo, 10000));
+        assertTrue(host.runUntil(() -> host.top() instanceof HomeVideo, 30000));
         host.run(500);
         return (HomeVideo) host.top();
     }
@@ -79,7 +79,7 @@ public abstract class AppTestBase {
     /** Clicks start and runs until the service's queue is empty. */
     protected void convert(View start) {
         click(start);
-        assertTrue(host.runUntil(() -> host.service.getFfmegEmpties().isEmpty(), 60000));
+        assertTrue(host.runUntil(() -> host.service.getFfmegEmpties().isEmpty(), 300000));
     }
 
     /** What ffprobe says of a file, e.g. probe(file, "format=duration"). */

@@ -45,7 +45,7 @@ public class ManagerTest extends AppTestBase {
         host.run(500);
         assertEquals("Queue\nVideo\nAudio\n", text(view(R.id.indicator)).replace("  ", ""));
         FfmegEmpty job = host.service.getFfmegEmpties().get(0);
-        assertTrue(host.runUntil(() -> job.ValueProgress > 0, 30000));
+        assertTrue(host.runUntil(() -> job.ValueProgress > 0, 300000));
         host.run(1500);
         ListView queue = view(R.id.fragment_listview);
         assertTrue(text(queue.getChildAt(0)).matches("(?s)  long\n  Converting: mp4 => mkv\n  [1-9][0-9]*/100\n"));

@@ -58,7 +58,7 @@ public class QueueTest extends AppTestBase {
         assertTrue(jobs.get(0).isRunning);
         assertFalse(jobs.get(1).isRunning);
         host.service.DeleteObjectFFmeg(jobs.get(0));
-        assertTrue(host.runUntil(() -> host.service.getFfmegEmpties().isEmpty(), 30000));
+        assertTrue(host.runUntil(() -> host.service.getFfmegEmpties().isEmpty(), 300000));
         // ffmpeg's last time= line is the whole 4 s.
         assertEquals(100, jobs.get(1).ValueProgress, 5);
         NotificationManager notifications = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);

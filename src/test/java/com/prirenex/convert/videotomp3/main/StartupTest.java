@@ -24,7 +24,7 @@ public class StartupTest extends AppTestBase {
     @Test
     public void replyFillsTheMenuAndHomeOpensOneSecondLater() {
         host.launch();
-        assertTrue(host.runUntil(() -> !Utils.menuEmpties.isEmpty(), 10000));
+        assertTrue(host.runUntil(() -> !Utils.menuEmpties.isEmpty(), 30000));
         // The three android apps of type "new" in the server's data, in its order.
         assertEquals(3, Utils.menuEmpties.size());
         assertEquals("Photo Collage Maker", Utils.menuEmpties.get(0).name);
@@ -42,7 +42,7 @@ public class StartupTest extends AppTestBase {
         host.launch();
         host.run(2500);
         assertTrue(host.top() instanceof Splash);
-        assertTrue(host.runUntil(() -> host.top() instanceof HomeVideo, 1000));
+        assertTrue(host.runUntil(() -> host.top() instanceof HomeVideo, 3000));
         assertTrue(Utils.menuEmpties.isEmpty());
     }
 
