@@ -10,7 +10,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.MimeTypeMap;
 import android.widget.TextView;
 
 import com.android.providers.media.MediaProvider;
@@ -75,10 +74,9 @@ public class AppHost {
         Utils.PathAudio = storage.getPath() + "/Music/Convert";
         Utils.menuEmpties.clear();
         for (File input : inputs) {
-            String name = input.getName();
-            String mime = "" + MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(name.lastIndexOf('.') + 1));
+            String mime = "" + MediaProvider.mimeType(input);
             File folder = new File(storage, mime.startsWith("video/") ? Environment.DIRECTORY_MOVIES : Environment.DIRECTORY_MUSIC);
-            Files.copy(input.toPath(), new File(folder, name).toPath());
+            Files.copy(input.toPath(), new File(folder, input.getName()).toPath());
         }
         media = Robolectric.setupContentProvider(MediaProvider.class, "media");
         media.scan(storage);

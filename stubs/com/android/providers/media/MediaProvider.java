@@ -126,7 +126,10 @@ public class MediaProvider extends ContentProvider {
         }
     }
 
-    private static String mimeType(File file) {
+    /**
+     * The platform's MIME type for the file's extension, null if it has none.
+     */
+    public static String mimeType(File file) {
         String name = file.getName();
         return MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(name.lastIndexOf('.') + 1).toLowerCase());
     }
