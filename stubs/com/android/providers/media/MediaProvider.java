@@ -60,9 +60,7 @@ public class MediaProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         Where where = new Where(uri, selection, selectionArgs);
-        Cursor c = db.query(where.table, projection, where.selection, where.args, null, null, sortOrder);
-        c.setNotificationUri(getContext().getContentResolver(), uri);
-        return c;
+        return db.query(where.table, projection, where.selection, where.args, null, null, sortOrder);
     }
 
     /**
@@ -87,17 +85,13 @@ public class MediaProvider extends ContentProvider {
                 putIfMissing(values, MediaStore.Audio.Media.DURATION, durationMs(file));
             }
         }
-        long id = db.insert(where.table, null, values);
-        getContext().getContentResolver().notifyChange(uri, null);
-        return ContentUris.withAppendedId(uri, id);
+        return ContentUris.withAppendedId(uri, db.insert(where.table, null, values));
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         Where where = new Where(uri, selection, selectionArgs);
-        int count = db.delete(where.table, where.selection, where.args);
-        getContext().getContentResolver().notifyChange(uri, null);
-        return count;
+        return db.delete(where.table, where.selection, where.args);
     }
 
     @Override
