@@ -19,7 +19,7 @@ public class MimeTypes {
     public void put(String extension, String mimeType) {
         // Stored types are lowercased, so the fallback always returns a lowercase type.
         mimeType = mimeType.toLowerCase();
-        this.mMimeTypes.put(extension, mimeType);
+        this.mMimeTypes.put(extension.toLowerCase(), mimeType);
     }
 
     public String getMimeType(String path) {

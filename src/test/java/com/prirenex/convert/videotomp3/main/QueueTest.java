@@ -65,7 +65,7 @@ public class QueueTest extends AppTestBase {
         assertEquals("Converting: mp3 => mp3: Done", shadowOf(notifications).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
         File out = new File(host.storage, "Music/Convert/song.mp3");
         assertEquals(1, host.app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,
-                "_data = ?", new String[]{out.getPath()}, null).getCount());
+                "_data = ? AND mime_type = ?", new String[]{out.getPath(), "audio/mpeg"}, null).getCount());
 
         AlertDialog success = (AlertDialog) dialog();
         assertEquals("Message\nThe conversion is finished.\nClose\nPlay now\nShare\n", text(success.getWindow().getDecorView()).replace("  ", ""));
@@ -77,5 +77,17 @@ public class QueueTest extends AppTestBase {
         assertEquals(Uri.fromFile(out), play.getData());
         assertEquals("audio/*", play.getType());
         assertEquals(Intent.ACTION_CHOOSER, host.external.get(1).getAction());
+    }
+
+    @Test
+    public void aJobThatFfmpegFailsIsNotReportedAsDone() throws Exception {
+        converter(1);
+        assertTrue(new File(host.storage, "Music/song.mp3").delete());
+        convert(view(R.id.convert_audio_start));
+        assertEquals(0, host.app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,
+                "_data = ?", new String[]{new File(host.storage, "Music/Convert/song.mp3").getPath()}, null).getCount());
+        assertFalse(text(dialog().getWindow().getDecorView()).contains("The conversion is finished."));
+        NotificationManager notifications = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
     }
 }

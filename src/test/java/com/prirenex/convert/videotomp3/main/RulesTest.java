@@ -79,6 +79,7 @@ public class RulesTest {
         assertEquals("0:00", Utils.convert2ReadalbeTime(0));
         assertEquals("2:05", Utils.convert2ReadalbeTime(125000));
         assertEquals("62:05", Utils.convert2ReadalbeTime(3725000));
+        assertEquals("1:2:5.000", Utils.timerFormatHH(3725000));
     }
 
     @Test
@@ -105,6 +106,7 @@ public class RulesTest {
         assertFalse(service.isCheckFfmegEmpty(job(new String[]{"-y", "-i", "A.mp4", "a.wav"}, null)));
         assertTrue(service.isCheckFfmegEmpty(job(new String[]{"-i", "b"}, new String[]{"-i", "c"})));
         assertFalse(service.isCheckFfmegEmpty(job(new String[]{"-i", "b"}, new String[]{"-i", "d"})));
+        assertFalse(service.isCheckFfmegEmpty(job(new String[]{"-y", "-i", "A.mp4", "a.mp3"}, new String[]{"-i", "c"})));
         service.onDestroy();
     }
 
@@ -136,8 +138,10 @@ public class RulesTest {
         assertFalse(Utils.isDateShowNotifilcation(app));
         assertEquals(today - 1, Utils.getDateNotifilecation(app));
         Utils.SaveDateNotifilecation(app, today + 2);
-        assertEquals(hour.equals("7:30 AM") || hour.equals("20:00 PM"), Utils.isDateShowNotifilcation(app));
-        assertEquals(today, Utils.getDateNotifilecation(app));
+        boolean shown = hour.equals("7:30 AM") || hour.equals("20:00 PM");
+        assertEquals(shown, Utils.isDateShowNotifilcation(app));
+        // A check at another hour keeps the last day, so the next hour that matches still shows it.
+        assertEquals(shown ? today : today + 2, Utils.getDateNotifilecation(app));
 
         NotificationHelpers.PushTimerNotification(app, "20:00 PM");
         Notification posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);

@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.com.ipaulpro.afilechooser.utils.MimeTypes;
 import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
@@ -104,6 +105,7 @@ public class ServiesConverter extends Service {
                 if (ffmegEmpties.size() > 0) {
                     if (!isCheckRunCommand()) {
                         FfmegEmpty selectFFmeg = ffmegEmpties.get(0);
+                        selectFFmeg.isRunning = true;
                         CommandFFmegSimgle(selectFFmeg);
                     }
                 }
@@ -118,6 +120,7 @@ public class ServiesConverter extends Service {
         // Nulling the list after clearing it is what ends the polling loop on its next tick.
         ffmegEmpties.clear();
         ffmegEmpties = null;
+        timer.cancel();
         mFFmpeg.killRunningProcesses();
         mFFmpeg = null;
     }
@@ -172,7 +175,7 @@ public class ServiesConverter extends Service {
                     break;
                 }
             } else {
-                if (empty.cmdStep1 != null && empty.cmdStep2 != null) {
+                if (empty.cmdStep1 != null && empty.cmdStep2 != null && item.cmdStep2 != null) {
                     if (getCMD(item.cmdStep1).equalsIgnoreCase(getCMD(empty.cmdStep1)) && getCMD(item.cmdStep2).equalsIgnoreCase(getCMD(empty.cmdStep2))) {
                         result = true;
                         break;
@@ -185,8 +188,9 @@ public class ServiesConverter extends Service {
 
     /**
      * Skips probing when Duration is already positive. Otherwise MediaPlayer measures it
-     * asynchronously. On IOException the callback never fires, so the command is never executed. A
-     * null dataEmpty also does nothing.
+     * asynchronously. When the player can't open the file, the command still runs with Duration
+     * left at 0 (no progress), and ffmpeg reports whether it can convert it. A null dataEmpty does
+     * nothing.
      */
     private void LoadDurationFilePath(final DataEmpty dataEmpty, final OnCommandListerner onCommandListerner) {
         if (dataEmpty != null) {
@@ -200,12 +204,23 @@ public class ServiesConverter extends Service {
                         @Override
                         public void onPrepared(MediaPlayer mediaPlayer) {
                             dataEmpty.Duration = mediaPlayer.getDuration();
+                            mediaPlayer.release();
                             onCommandListerner.OnCommandSuccess();
+                        }
+                    });
+                    mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                        @Override
+                        public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+                            mediaPlayer.release();
+                            onCommandListerner.OnCommandSuccess();
+                            return true;
                         }
                     });
                     mediaPlayer.prepareAsync();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mediaPlayer.release();
+                    onCommandListerner.OnCommandSuccess();
                 }
             }
         }
@@ -255,7 +270,7 @@ public class ServiesConverter extends Service {
         String nameFile = file.path_out.substring(file.path_out.lastIndexOf("/") + 1, file.path_out.length());
         ContentValues values = new ContentValues(4);
         values.put(MediaStore.Audio.Media.TITLE, file.titleFile);
-        values.put(MediaStore.Audio.Media.MIME_TYPE, 2);
+        values.put(MediaStore.Audio.Media.MIME_TYPE, new MimeTypes().getMimeType(file.path_out));
         values.put(MediaStore.Audio.Media.DATA, file.path_out);
         values.put(MediaStore.Audio.Media.DISPLAY_NAME, nameFile);
         // ContentResolver.insert can return null when the row is not created.
@@ -266,7 +281,7 @@ public class ServiesConverter extends Service {
         String nameFile = file.path_out.substring(file.path_out.lastIndexOf("/") + 1, file.path_out.length());
         ContentValues values = new ContentValues(4);
         values.put(MediaStore.Video.Media.TITLE, file.titleFile);
-        values.put(MediaStore.Video.Media.MIME_TYPE, 3);
+        values.put(MediaStore.Video.Media.MIME_TYPE, new MimeTypes().getMimeType(file.path_out));
         values.put(MediaStore.Video.Media.DATA, file.path_out);
         values.put(MediaStore.Video.Media.DISPLAY_NAME, nameFile);
         return getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
@@ -280,18 +295,21 @@ public class ServiesConverter extends Service {
             public void OnCommandSuccess() {
                 try {
                     mFFmpeg.execute(ffmegEmpty.cmdStep1, new ExecuteBinaryResponseHandler() {
+                        // onFinish follows onFailure, which has already reported the failure.
+                        private boolean isFailure = false;
+
                         @Override
                         public void onStart() {
                             super.onStart();
                             Log.e("CMD", "onStart");
-                            // This marks index 0, which is the entry updateRunCommand selected, as
-                            // running and so blocks further starts.
-                            ffmegEmpties.get(0).isRunning = true;
+                            // Marks this entry, which updateRunCommand selected, as running and so
+                            // blocks further starts.
+                            ffmegEmpty.isRunning = true;
                             if (onConvertListerner != null) {
                                 onConvertListerner.OnConvertStart();
                             }
                             if (Utils.isOPenNotifiletion(getBaseContext())){
-                                NotificationHelpers.postNotification(getApplicationContext(),ffmegEmpties.get(0).empty,"0/100%");
+                                NotificationHelpers.postNotification(getApplicationContext(),ffmegEmpty.empty,"0/100%");
                             }
                         }
 
@@ -334,6 +352,7 @@ public class ServiesConverter extends Service {
                         public void onFailure(String message) {
                             super.onFailure(message);
                             Log.e("CMD", "onFailure: " + message);
+                            isFailure = true;
                             ffmegEmpty.isRunning = false;
                             if (onConvertListerner != null) {
                                 onConvertListerner.OnConvertFailure();
@@ -361,6 +380,9 @@ public class ServiesConverter extends Service {
                             if (ffmegEmpty.isDieTemp) {
                                 deleteFileOnsdCard(ffmegEmpty.cmdStep1[0]);
                             }
+                            if (isFailure) {
+                                return;
+                            }
                             if (ffmegEmpty.isVideo) {
                                 AddVideoToMediaSotre(ffmegEmpty.empty);
                             } else {
@@ -382,8 +404,9 @@ public class ServiesConverter extends Service {
                         }
                     });
                 } catch (FFmpegCommandAlreadyRunningException e) {
-                    // Handle if FFmpeg is already running
+                    // Handle if FFmpeg is already running: the next poll tries again
                     e.printStackTrace();
+                    ffmegEmpty.isRunning = false;
                 }
             }
         });

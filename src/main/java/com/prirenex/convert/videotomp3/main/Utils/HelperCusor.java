@@ -24,7 +24,7 @@ public class HelperCusor {
 
     /**
      * Returns one entry per file in the saved audio folder and creates the folder first if it is
-     * missing. Returns null, not an empty list, when the folder holds no files, so callers must
+     * missing. Returns null, not an empty list, when the folder holds no files or can't be read, so callers must
      * check for null.
      */
     public ArrayList<DataEmpty> LoadFileConvertMusic() {
@@ -35,7 +35,7 @@ public class HelperCusor {
                 file.mkdirs();
             }
             File[] files = file.listFiles();
-            if (files.length > 0) {
+            if (files != null && files.length > 0) {
                 ArrayList<DataEmpty> mList = new ArrayList<>();
                 for (File item : files) {
                     // This joined path is given to the metadata reader and also stored as

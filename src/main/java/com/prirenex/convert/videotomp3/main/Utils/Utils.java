@@ -101,18 +101,17 @@ public class Utils {
     }
 
     /**
-     * Compares day-of-month values, where the stored value defaults to 1. The day is saved before
-     * the hour is checked, so a gap of two or more days is consumed even when the hour does not
-     * match.
+     * Compares day-of-month values, where the stored value defaults to 1. The day is saved only
+     * when the hour matches and the notification is due.
      */
     public static boolean isDateShowNotifilcation(Context context) {
         int day = Calendar.getInstance().get(Calendar.DATE);
         int day2 = getDateNotifilecation(context);
         if (Math.abs(day - day2) >= 2) {
-            SaveDateNotifilecation(context, day);
             String hour = getHour();
             Log.e("HOUR", "HOUR: " + hour);
             if (hour.equalsIgnoreCase("7:30 AM")||hour.equalsIgnoreCase("20:00 PM")) {
+                SaveDateNotifilecation(context, day);
                 return true;
             }
 
@@ -137,8 +136,8 @@ public class Utils {
 
     public static String timerFormatHH(int currentTimeMils) {
         int seconds = (int) (currentTimeMils % 60000 / 1000);
-        int minutes = (int) (currentTimeMils / 60000);
-        int hours = (int) (currentTimeMils / 360000);
+        int minutes = (int) (currentTimeMils / 60000 % 60);
+        int hours = (int) (currentTimeMils / 3600000);
 
         return hours + ":" + minutes + ":" + seconds + ".000";
 
