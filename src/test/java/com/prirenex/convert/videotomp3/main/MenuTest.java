@@ -1,6 +1,9 @@
 package com.prirenex.convert.videotomp3.main;
 
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
@@ -37,6 +40,21 @@ public class MenuTest extends AppTestBase {
         host.run(100);
         assertEquals(3, host.external.size());
         assertEquals(Uri.parse("market://details?id=example.voice.recorder"), host.external.get(2).getData());
+    }
+
+    @Test
+    public void withoutAStoreAppAPromotedAppOpensTheStorePage() {
+        home();
+        shadowOf(host.app).checkActivities(true);
+        Intent page = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=example.photo.collage"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "example.browser";
+        browser.activityInfo.name = "example.browser.Browser";
+        shadowOf(host.app.getPackageManager()).addResolveInfoForIntent(page, browser);
+        ((ListView) view(R.id.lvMenu)).performItemClick(null, 1, 1);
+        host.run(100);
+        assertEquals(page.getData(), host.external.get(0).getData());
     }
 
     @Test

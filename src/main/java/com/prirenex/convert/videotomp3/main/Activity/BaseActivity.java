@@ -557,7 +557,8 @@ public class BaseActivity extends SlidingFragmentActivity implements View.OnClic
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(temp.market)));
                     } catch (android.content.ActivityNotFoundException anfe) {
                         sendActionGoogleAnalytics("ADS-GAME", "CLICK-MENU", temp.name);
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(temp.market)));
+                        // No store app: the store web page, as in AlertExitApp.
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(temp.market.replace("market://", "https://play.google.com/store/apps/"))));
                     }
                 }
             }
