@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.prirenex.convert.videotomp3.main.Activity.HomeVideo;
 import com.prirenex.convert.videotomp3.main.Object.FfmegEmpty;
 
 import org.junit.Test;
@@ -77,5 +78,15 @@ public class QueueTest extends AppTestBase {
         assertEquals(Uri.fromFile(out), play.getData());
         assertEquals("audio/*", play.getType());
         assertEquals(Intent.ACTION_CHOOSER, host.external.get(1).getAction());
+    }
+
+    @Test
+    public void homeReportsTheSuccessOfAJobFromAClosedScreen() {
+        converter(1);
+        click(view(R.id.convert_audio_start));
+        click(view(R.id.menu_close));
+        assertTrue(host.runUntil(() -> host.service.getFfmegEmpties().isEmpty(), 300000));
+        assertTrue(host.top() instanceof HomeVideo);
+        assertTrue(text(dialog().getWindow().getDecorView()).contains("The conversion is finished."));
     }
 }

@@ -172,9 +172,18 @@ public class BaseActivity extends SlidingFragmentActivity implements View.OnClic
         bound2Service = true;
         ServiesConverter.ServiesBinder binder = (ServiesConverter.ServiesBinder) service;
         serviesConverter = binder.getService();
-        // From here on the service reports start, progress, failure and success to this activity.
+        // From here on the service reports start, progress, failure and success to this activity,
+        // until another screen binds; onResume takes the reports back.
         serviesConverter.setConvertListerner(this);
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (serviesConverter != null) {
+            serviesConverter.setConvertListerner(this);
+        }
     }
 
     @Override
