@@ -78,6 +78,7 @@ public class QueueTest extends AppTestBase {
         assertEquals(Uri.fromFile(out), play.getData());
         assertEquals("audio/*", play.getType());
         assertEquals(Intent.ACTION_CHOOSER, host.external.get(1).getAction());
+        assertEquals(Uri.fromFile(out), ((Intent) host.external.get(1).getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test

@@ -385,7 +385,7 @@ public class BaseActivity extends SlidingFragmentActivity implements View.OnClic
                 .setPositiveButton(getResources().getString(R.string.share), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        Uri uri = Uri.parse(path);
+                        Uri uri = Uri.fromFile(new File(path));
                         Intent share = new Intent(Intent.ACTION_SEND);
                         share.setType("audio/*");
                         share.putExtra(Intent.EXTRA_STREAM, uri);
@@ -420,7 +420,7 @@ public class BaseActivity extends SlidingFragmentActivity implements View.OnClic
                 .setPositiveButton(getResources().getString(R.string.share), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        Uri uri = Uri.parse(path);
+                        Uri uri = Uri.fromFile(new File(path));
                         Intent share = new Intent(Intent.ACTION_SEND);
                         share.setType("video/*");
                         share.putExtra(Intent.EXTRA_STREAM, uri);
