@@ -6,6 +6,7 @@ import android.media.MediaPlayer;
 import com.prirenex.convert.videotomp3.main.Utils.Utils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import io.apptik.widget.MultiSlider;
@@ -13,6 +14,7 @@ import io.apptik.widget.MultiSlider;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The play buttons of the convert screens: from the trim start to the trim end. */
 public class PreviewTest extends AppTestBase {
@@ -26,6 +28,16 @@ public class PreviewTest extends AppTestBase {
     public void videoPreviewPlaysTheTrimmedPart() {
         Activity screen = converter(0);
         preview(screen, (MediaPlayer) ReflectionHelpers.getField(screen, "mMediaPlayer"), R.id.playvideo_button);
+    }
+
+    @Test
+    public void closingTheVideoScreenReleasesItsPlayer() {
+        Activity screen = converter(0);
+        MediaPlayer player = (MediaPlayer) ReflectionHelpers.getField(screen, "mMediaPlayer");
+        click(view(R.id.playvideo_button));
+        assertTrue(player.isPlaying());
+        click(view(R.id.menu_close));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     private void preview(Activity screen, MediaPlayer player, int play) {

@@ -686,6 +686,17 @@ public class ConvertVideo extends BaseActivity implements SurfaceHolder.Callback
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mMediaPlayer != null) {
+            // The updater is removed first, so it never reads a released player.
+            handler.removeCallbacks(primarySeekBarProgressUpdater);
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
+    }
+
 
     /**
      * Constants are passed to Utils to pick the command for each container. Their order matches
