@@ -643,7 +643,8 @@ public class BaseActivity extends SlidingFragmentActivity implements View.OnClic
     }
 
     /**
-     * An ad is shown only once one has loaded; until then the listener shows it when it arrives.
+     * An ad is shown only once one has loaded; until then the listener shows it when it arrives,
+     * once.
      */
     public void showInterstital() {
         if (interstitialAd == null) {
@@ -654,6 +655,9 @@ public class BaseActivity extends SlidingFragmentActivity implements View.OnClic
                 @Override
                 public void onAdLoaded() {
                     super.onAdLoaded();
+                    // A plain listener, so the ad reloaded below waits for the next call to show it.
+                    interstitialAd.setAdListener(new AdListener() {
+                    });
                     interstitialAd.show();
                     interstitialAd.loadAd(getRequest());
                 }
@@ -668,6 +672,8 @@ public class BaseActivity extends SlidingFragmentActivity implements View.OnClic
                     @Override
                     public void onAdLoaded() {
                         super.onAdLoaded();
+                        interstitialAd.setAdListener(new AdListener() {
+                        });
                         interstitialAd.show();
                         interstitialAd.loadAd(getRequest());
                     }
