@@ -82,6 +82,19 @@ public class QueueTest extends AppTestBase {
     }
 
     @Test
+    public void twoJobsOfOneFileEachEndInTheMediaStore() {
+        converter(0);
+        click(view(R.id.convert_runbat));
+        ((Spinner) view(R.id.convert_typerfile)).setSelection(2);
+        host.run(100);
+        convert(view(R.id.convert_runbat));
+        for (String name : new String[]{"long.mp3", "long.wav"}) {
+            assertEquals(1, host.app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,
+                    "_data = ?", new String[]{new File(host.storage, "Music/Convert/" + name).getPath()}, null).getCount());
+        }
+    }
+
+    @Test
     public void homeReportsTheSuccessOfAJobFromAClosedScreen() {
         converter(1);
         click(view(R.id.convert_audio_start));

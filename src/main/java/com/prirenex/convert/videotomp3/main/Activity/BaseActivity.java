@@ -284,7 +284,7 @@ public class BaseActivity extends SlidingFragmentActivity implements View.OnClic
     protected void CommandFFmpegSingle(DataEmpty data, String[] cmdrun, boolean isVideo, boolean isDieTemp) {
         if (serviesConverter != null) {
             FfmegEmpty ffmegEmpty = new FfmegEmpty();
-            ffmegEmpty.empty = data;
+            ffmegEmpty.empty = copyOf(data);
             ffmegEmpty.cmdStep1 = cmdrun;
             ffmegEmpty.cmdStep2 = null;
             ffmegEmpty.isVideo = isVideo;
@@ -306,7 +306,7 @@ public class BaseActivity extends SlidingFragmentActivity implements View.OnClic
     protected void CommandFFmegTwo(DataEmpty data, String[] cmdStep1, String[] cmdStep2, boolean isVideo) {
         if (serviesConverter != null) {
             FfmegEmpty ffmegEmpty = new FfmegEmpty();
-            ffmegEmpty.empty = data;
+            ffmegEmpty.empty = copyOf(data);
             ffmegEmpty.cmdStep1 = cmdStep1;
             ffmegEmpty.cmdStep2 = cmdStep2;
             ffmegEmpty.isVideo = isVideo;
@@ -319,6 +319,23 @@ public class BaseActivity extends SlidingFragmentActivity implements View.OnClic
         }
     }
 
+    /**
+     * The screens go on changing the selected file's output path and duration for the next job, so
+     * each queued job keeps its own copy.
+     */
+    private static DataEmpty copyOf(DataEmpty data) {
+        DataEmpty copy = new DataEmpty();
+        copy.id = data.id;
+        copy.pathFile = data.pathFile;
+        copy.nameFile = data.nameFile;
+        copy.path_out = data.path_out;
+        copy.titleFile = data.titleFile;
+        copy.namefile_save = data.namefile_save;
+        copy.SizeFile = data.SizeFile;
+        copy.Duration = data.Duration;
+        copy.thumnailFile = data.thumnailFile;
+        return copy;
+    }
 
     public void showAlertDialog(String mess) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
