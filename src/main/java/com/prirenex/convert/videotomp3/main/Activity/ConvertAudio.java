@@ -72,6 +72,7 @@ public class ConvertAudio extends BaseActivity {
                     handler.postDelayed(primarySeekBarProgressUpdater, 500);
                 } else {
                     _MediaPlayer.pause();
+                    mediaplay_play.setBackgroundResource(R.mipmap.icon_play_bh);
                     handler.removeCallbacks(primarySeekBarProgressUpdater);
                 }
             }
@@ -367,14 +368,13 @@ public class ConvertAudio extends BaseActivity {
             });
             dialogSetting.show();
         } else if (view == btn_saveanme_file) {
-            // The save-as dialog also uses request code 1000 here. Its own re-opened dialog uses
-            // 1001.
+            // The save-as dialog uses request code 1001, as its re-opened dialog does.
             myDialogSaveAs dialog = new myDialogSaveAs(this, false, new OnCloseDialogListerner() {
                 @Override
                 public void OnDismisDialogListerer(int TYPER) {
                     Intent resultIntent = new Intent(ConvertAudio.this, DirChooserActivity.class);
                     resultIntent.putExtra("TYPER", TYPER);
-                    startActivityForResult(resultIntent, 1000);
+                    startActivityForResult(resultIntent, 1001);
                 }
             });
             dialog.show();

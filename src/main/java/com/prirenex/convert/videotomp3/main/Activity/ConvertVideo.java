@@ -110,6 +110,7 @@ public class ConvertVideo extends BaseActivity implements SurfaceHolder.Callback
                     handler.postDelayed(primarySeekBarProgressUpdater, 500);
                 } else {
                     mMediaPlayer.pause();
+                    btn_playvideo.setVisibility(View.VISIBLE);
                     handler.removeCallbacks(primarySeekBarProgressUpdater);
                 }
             }
@@ -126,7 +127,7 @@ public class ConvertVideo extends BaseActivity implements SurfaceHolder.Callback
             mDuration = mp.getDuration();
 
             // The full file duration is shared through HomeVideo._dataselect. A trim conversion
-            // later replaces it with the segment length.
+            // later replaces it with the segment length, and a full-range one puts it back.
             HomeVideo._dataselect.Duration = mDuration;
             txt_start.setText(Utils.convert2ReadalbeTime(0));
             txt_end.setText(Utils.convert2ReadalbeTime(mp.getDuration()));
@@ -396,6 +397,8 @@ public class ConvertVideo extends BaseActivity implements SurfaceHolder.Callback
             // A full range (0 and 100) runs a whole-file conversion. Any other range runs a trim
             // command whose start and length are worked out from the thumbs.
             if (valueLeft == 0 && valueRight == 100) {
+                // The whole file: the full duration again, after any earlier trim.
+                HomeVideo._dataselect.Duration = mDuration;
 
 
                 if (!isVideo) {
