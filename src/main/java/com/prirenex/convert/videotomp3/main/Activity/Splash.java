@@ -122,6 +122,13 @@ public class Splash extends FragmentActivity implements INetworkCallback {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Left during the delay: Home must not open after the user left.
+        handler.removeCallbacks(runnable);
+    }
+
     private void showExit() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Splash.this);
         alertDialogBuilder.setTitle(getResources().getString(R.string.messenger));

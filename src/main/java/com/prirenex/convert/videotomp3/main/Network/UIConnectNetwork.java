@@ -23,7 +23,7 @@ public class UIConnectNetwork extends AsyncTask<String, Void, ConvertEmpty> {
     private Context mContext;
 
     public UIConnectNetwork(Context mContext) {
-        mContext = mContext;
+        this.mContext = mContext;
     }
 
     @Override

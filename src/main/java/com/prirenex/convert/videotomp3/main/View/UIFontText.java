@@ -45,6 +45,7 @@ public class UIFontText extends TextView {
             else if (typedValue.data == ITALIC)
                 style = Typeface.ITALIC;
         }
+        a.recycle();
 
         setAssetFont(assetFont, style);
     }
@@ -73,6 +74,7 @@ public class UIFontText extends TextView {
             else if (typedValue.data == ITALIC)
                 style = Typeface.ITALIC;
         }
+        a.recycle();
 
         setAssetFont(assetFont, style);
     }
