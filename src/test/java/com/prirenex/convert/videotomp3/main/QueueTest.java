@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.prirenex.convert.videotomp3.main.Activity.HomeVideo;
 import com.prirenex.convert.videotomp3.main.Object.FfmegEmpty;
 
 import org.junit.Test;
@@ -77,6 +78,30 @@ public class QueueTest extends AppTestBase {
         assertEquals(Uri.fromFile(out), play.getData());
         assertEquals("audio/*", play.getType());
         assertEquals(Intent.ACTION_CHOOSER, host.external.get(1).getAction());
+        assertEquals(Uri.fromFile(out), ((Intent) host.external.get(1).getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void twoJobsOfOneFileEachEndInTheMediaStore() {
+        converter(0);
+        click(view(R.id.convert_runbat));
+        ((Spinner) view(R.id.convert_typerfile)).setSelection(2);
+        host.run(100);
+        convert(view(R.id.convert_runbat));
+        for (String name : new String[]{"long.mp3", "long.wav"}) {
+            assertEquals(1, host.app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,
+                    "_data = ?", new String[]{new File(host.storage, "Music/Convert/" + name).getPath()}, null).getCount());
+        }
+    }
+
+    @Test
+    public void homeReportsTheSuccessOfAJobFromAClosedScreen() {
+        converter(1);
+        click(view(R.id.convert_audio_start));
+        click(view(R.id.menu_close));
+        assertTrue(host.runUntil(() -> host.service.getFfmegEmpties().isEmpty(), 300000));
+        assertTrue(host.top() instanceof HomeVideo);
+        assertTrue(text(dialog().getWindow().getDecorView()).contains("The conversion is finished."));
     }
 
     @Test

@@ -172,9 +172,18 @@ public class BaseActivity extends SlidingFragmentActivity implements View.OnClic
         bound2Service = true;
         ServiesConverter.ServiesBinder binder = (ServiesConverter.ServiesBinder) service;
         serviesConverter = binder.getService();
-        // From here on the service reports start, progress, failure and success to this activity.
+        // From here on the service reports start, progress, failure and success to this activity,
+        // until another screen binds; onResume takes the reports back.
         serviesConverter.setConvertListerner(this);
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (serviesConverter != null) {
+            serviesConverter.setConvertListerner(this);
+        }
     }
 
     @Override
@@ -275,7 +284,7 @@ public class BaseActivity extends SlidingFragmentActivity implements View.OnClic
     protected void CommandFFmpegSingle(DataEmpty data, String[] cmdrun, boolean isVideo, boolean isDieTemp) {
         if (serviesConverter != null) {
             FfmegEmpty ffmegEmpty = new FfmegEmpty();
-            ffmegEmpty.empty = data;
+            ffmegEmpty.empty = copyOf(data);
             ffmegEmpty.cmdStep1 = cmdrun;
             ffmegEmpty.cmdStep2 = null;
             ffmegEmpty.isVideo = isVideo;
@@ -297,7 +306,7 @@ public class BaseActivity extends SlidingFragmentActivity implements View.OnClic
     protected void CommandFFmegTwo(DataEmpty data, String[] cmdStep1, String[] cmdStep2, boolean isVideo) {
         if (serviesConverter != null) {
             FfmegEmpty ffmegEmpty = new FfmegEmpty();
-            ffmegEmpty.empty = data;
+            ffmegEmpty.empty = copyOf(data);
             ffmegEmpty.cmdStep1 = cmdStep1;
             ffmegEmpty.cmdStep2 = cmdStep2;
             ffmegEmpty.isVideo = isVideo;
@@ -310,6 +319,23 @@ public class BaseActivity extends SlidingFragmentActivity implements View.OnClic
         }
     }
 
+    /**
+     * The screens go on changing the selected file's output path and duration for the next job, so
+     * each queued job keeps its own copy.
+     */
+    private static DataEmpty copyOf(DataEmpty data) {
+        DataEmpty copy = new DataEmpty();
+        copy.id = data.id;
+        copy.pathFile = data.pathFile;
+        copy.nameFile = data.nameFile;
+        copy.path_out = data.path_out;
+        copy.titleFile = data.titleFile;
+        copy.namefile_save = data.namefile_save;
+        copy.SizeFile = data.SizeFile;
+        copy.Duration = data.Duration;
+        copy.thumnailFile = data.thumnailFile;
+        return copy;
+    }
 
     public void showAlertDialog(String mess) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
@@ -376,7 +402,7 @@ public class BaseActivity extends SlidingFragmentActivity implements View.OnClic
                 .setPositiveButton(getResources().getString(R.string.share), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        Uri uri = Uri.parse(path);
+                        Uri uri = Uri.fromFile(new File(path));
                         Intent share = new Intent(Intent.ACTION_SEND);
                         share.setType("audio/*");
                         share.putExtra(Intent.EXTRA_STREAM, uri);
@@ -411,7 +437,7 @@ public class BaseActivity extends SlidingFragmentActivity implements View.OnClic
                 .setPositiveButton(getResources().getString(R.string.share), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        Uri uri = Uri.parse(path);
+                        Uri uri = Uri.fromFile(new File(path));
                         Intent share = new Intent(Intent.ACTION_SEND);
                         share.setType("video/*");
                         share.putExtra(Intent.EXTRA_STREAM, uri);
@@ -557,7 +583,8 @@ public class BaseActivity extends SlidingFragmentActivity implements View.OnClic
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(temp.market)));
                     } catch (android.content.ActivityNotFoundException anfe) {
                         sendActionGoogleAnalytics("ADS-GAME", "CLICK-MENU", temp.name);
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(temp.market)));
+                        // No store app: the store web page, as in AlertExitApp.
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(temp.market.replace("market://", "https://play.google.com/store/apps/"))));
                     }
                 }
             }
@@ -633,7 +660,8 @@ public class BaseActivity extends SlidingFragmentActivity implements View.OnClic
     }
 
     /**
-     * An ad is shown only once one has loaded; until then the listener shows it when it arrives.
+     * An ad is shown only once one has loaded; until then the listener shows it when it arrives,
+     * once.
      */
     public void showInterstital() {
         if (interstitialAd == null) {
@@ -644,6 +672,9 @@ public class BaseActivity extends SlidingFragmentActivity implements View.OnClic
                 @Override
                 public void onAdLoaded() {
                     super.onAdLoaded();
+                    // A plain listener, so the ad reloaded below waits for the next call to show it.
+                    interstitialAd.setAdListener(new AdListener() {
+                    });
                     interstitialAd.show();
                     interstitialAd.loadAd(getRequest());
                 }
@@ -658,6 +689,8 @@ public class BaseActivity extends SlidingFragmentActivity implements View.OnClic
                     @Override
                     public void onAdLoaded() {
                         super.onAdLoaded();
+                        interstitialAd.setAdListener(new AdListener() {
+                        });
                         interstitialAd.show();
                         interstitialAd.loadAd(getRequest());
                     }
