@@ -47,6 +47,18 @@ public class DeleteShareTest extends AppTestBase {
     }
 
     @Test
+    public void leavingHomeRightAfterADeleteDropsItsReload() {
+        home();
+        click(((GridView) view(R.id.grid_video_sdcard)).getChildAt(0).findViewById(R.id.item_video_delete));
+        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(((ListView) view(R.id.audio_fragment_listview)).getChildAt(0).findViewById(R.id.item_audio_delete));
+        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.top().finish();
+        host.run(2500);
+        assertFalse(new File(host.storage, "Music/song.mp3").exists());
+    }
+
+    @Test
     public void shareSendsTheFileWithTheShareText() {
         home();
         click(((GridView) view(R.id.grid_video_sdcard)).getChildAt(0).findViewById(R.id.item_video_share));
@@ -60,7 +72,7 @@ public class DeleteShareTest extends AppTestBase {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(type, send.getType());
-        assertEquals(Uri.parse(new File(host.storage, file).getPath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Uri.fromFile(new File(host.storage, file)), send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals("Converted with Video to MP3 Converter", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 }

@@ -22,7 +22,9 @@ import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Home's two tabs: the media store's videos and audio. */
 public class ListsTest extends AppTestBase {
@@ -69,6 +71,15 @@ public class ListsTest extends AppTestBase {
         assertNotNull(((ImageView) first.findViewById(R.id.item_video_avatar)).getDrawable());
         assertEquals(View.GONE, first.findViewById(R.id.item_video_ava_defualt).getVisibility());
         assertEquals(View.VISIBLE, grid.getChildAt(1).findViewById(R.id.item_video_ava_defualt).getVisibility());
+
+        // Without its thumbnail file, the recycled first row shows the placeholder, not the old bitmap.
+        assertTrue(thumb.delete());
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        host.run(200);
+        assertNull(((ImageView) grid.getChildAt(0).findViewById(R.id.item_video_avatar)).getDrawable());
+        assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.item_video_ava_defualt).getVisibility());
+        // The thumbnail cursors of the reloads are closed, not left to the activity.
+        assertTrue(shadowOf(host.top()).getManagedCursors().isEmpty());
     }
 
     @Test

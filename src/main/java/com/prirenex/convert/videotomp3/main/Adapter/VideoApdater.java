@@ -64,7 +64,10 @@ public class VideoApdater extends ArrayAdapter<DataEmpty> {
             holder.txt_size.setText(String.format("%.1f", data.SizeFile) + "Mb");
             Log.e("TAG",""+data.thumnailFile);
             // When the thumbnail file exists it is decoded and shown, and the default placeholder
-            // is hidden. A null path shows the placeholder.
+            // is hidden. A null path or a missing file shows the placeholder over an empty avatar,
+            // so a recycled row drops the previous item's bitmap.
+            holder.avatar.setImageDrawable(null);
+            holder.avatar_defualt.setVisibility(View.VISIBLE);
             if (data.thumnailFile != null) {
                 File imgFile = new File(data.thumnailFile);
                 if (imgFile.exists()) {

@@ -124,6 +124,13 @@ public class AudioFragment extends Fragment implements OnDeleteListerner {
         handler.postDelayed(runnable, 100);
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        // A queued reload (resume, delete, result) is dropped; onResume posts a new one.
+        handler.removeCallbacks(runnable);
+    }
+
     private Runnable runnable = new Runnable() {
         public void run() {
             LoadMusicSDcard();
@@ -221,7 +228,7 @@ public class AudioFragment extends Fragment implements OnDeleteListerner {
     @Override
     public void OnShareConplete(DataEmpty dataEmpty) {
         if (dataEmpty != null) {
-            Uri uri = Uri.parse(dataEmpty.pathFile);
+            Uri uri = Uri.fromFile(new File(dataEmpty.pathFile));
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("audio/*");
             share.putExtra(Intent.EXTRA_STREAM, uri);

@@ -76,6 +76,12 @@ public class VideoFragment extends Fragment implements OnDeleteListerner {
         handler.postDelayed(runnable,100);
     }
     @Override
+    public void onPause() {
+        super.onPause();
+        // A queued reload (resume, delete) is dropped; onResume posts a new one.
+        handler.removeCallbacks(runnable);
+    }
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.video_fragment, container, false);
         swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_video_sdcard);
@@ -116,7 +122,7 @@ public class VideoFragment extends Fragment implements OnDeleteListerner {
     @Override
     public void OnShareConplete(DataEmpty dataEmpty) {
         if(dataEmpty != null){
-            Uri sourceUri = Uri.parse(dataEmpty.pathFile);
+            Uri sourceUri = Uri.fromFile(new File(dataEmpty.pathFile));
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("video/*");
             shareIntent.putExtra(Intent.EXTRA_STREAM, sourceUri);
@@ -182,9 +188,9 @@ public class VideoFragment extends Fragment implements OnDeleteListerner {
                     data.id = c.getInt(videoId);
                     String[] thumbColumns = {MediaStore.Video.Thumbnails.DATA,
                             MediaStore.Video.Thumbnails.VIDEO_ID};
-                    // One thumbnail query runs per video, keyed on VIDEO_ID. managedQuery leaves
-                    // this cursor's lifecycle to the activity.
-                    Cursor videoThumbnailCursor = getActivity().managedQuery(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, thumbColumns,
+                    // One thumbnail query runs per video, keyed on VIDEO_ID; its cursor is closed
+                    // below.
+                    Cursor videoThumbnailCursor = getActivity().getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, thumbColumns,
                             MediaStore.Video.Thumbnails.VIDEO_ID + "=" + data.id,
                             null, null);
 
@@ -195,6 +201,7 @@ public class VideoFragment extends Fragment implements OnDeleteListerner {
                         data.thumnailFile = thumbPath;
                      Log.e("ThumbPath: ", thumbPath);
                     }
+                    videoThumbnailCursor.close();
 
 
                     arrayListVideo.add(data);
@@ -202,7 +209,6 @@ public class VideoFragment extends Fragment implements OnDeleteListerner {
 
 
             }
-            // Only the main cursor is closed here.
             c.close();
         }
 
