@@ -2,17 +2,21 @@ package com.prirenex.convert.videotomp3.main;
 
 import android.content.DialogInterface;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.prirenex.convert.videotomp3.main.Activity.HomeVideo;
+import com.prirenex.convert.videotomp3.main.Fragment.HelpAdapterFragment;
+import com.prirenex.convert.videotomp3.main.Fragment.HelpFragment;
 import com.prirenex.convert.videotomp3.main.Utils.Utils;
 
 import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,9 +71,14 @@ public class MenuTest extends AppTestBase {
 
     @Test
     public void homeHelpPagesShowUntilClosedOnce() {
-        home();
+        HomeVideo home = home();
         assertTrue(((android.view.View) view(R.id.frame_help)).isShown());
-        assertEquals(3, ((android.support.v4.view.ViewPager) view(R.id.help_pager)).getAdapter().getCount());
+        HelpAdapterFragment pages = (HelpAdapterFragment) ((android.support.v4.view.ViewPager) view(R.id.help_pager)).getAdapter();
+        assertEquals(3, pages.getCount());
+        // A page rebuilt as after a rotation, from its class and arguments, still shows its picture.
+        Fragment page = Fragment.instantiate(home, HelpFragment.class.getName(), pages.getItem(1).getArguments());
+        home.getSupportFragmentManager().beginTransaction().add(page, null).commitNow();
+        assertNotNull(page.getView().getBackground());
         click(view(R.id.txt_help_btnclose));
         assertFalse(((android.view.View) view(R.id.frame_help)).isShown());
         assertTrue(Utils.isOPenApp(host.app));

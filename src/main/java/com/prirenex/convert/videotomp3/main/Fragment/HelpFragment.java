@@ -11,12 +11,15 @@ import com.prirenex.convert.videotomp3.main.R;
 
 public class HelpFragment extends Fragment {
     /**
-     * The id is kept only in this field and is not written to the arguments bundle.
+     * The id is kept in the arguments bundle, so a fragment recreated through the default
+     * constructor (rotation, process restore) reads it back in onCreateView.
      */
     private  int idRes;
     public static HelpFragment newInstance(int idRes) {
         HelpFragment f =new HelpFragment();
-        f.idRes=idRes;
+        Bundle args = new Bundle();
+        args.putInt("idRes", idRes);
+        f.setArguments(args);
         return f;
     }
 
@@ -24,6 +27,7 @@ public class HelpFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v=inflater.inflate(R.layout.frag_help,container,false);
         ImageView img=(ImageView)v.findViewById(R.id.item_fragment_iditem);
+        idRes=getArguments().getInt("idRes");
         // Set as the view's background, so the image stretches to fill the ImageView.
         img.setBackgroundResource(idRes);
         return v;
