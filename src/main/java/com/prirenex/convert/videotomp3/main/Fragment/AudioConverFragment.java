@@ -115,6 +115,13 @@ public class AudioConverFragment extends Fragment implements OnDeleteListerner{
         handler.post(updateAudio);
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        // A queued reload (such as the one after a delete) is dropped; onResume posts a new one.
+        handler.removeCallbacks(updateAudio);
+    }
+
     private Runnable updateAudio = new Runnable() {
         public void run() {
             LoadMusicSDcard();
@@ -134,7 +141,7 @@ public class AudioConverFragment extends Fragment implements OnDeleteListerner{
     @Override
     public void OnShareConplete(DataEmpty dataEmpty) {
         if(dataEmpty !=null){
-            Uri uri = Uri.parse(dataEmpty.pathFile);
+            Uri uri = Uri.fromFile(new File(dataEmpty.pathFile));
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("audio/*");
             share.putExtra(Intent.EXTRA_STREAM, uri);
@@ -147,9 +154,8 @@ public class AudioConverFragment extends Fragment implements OnDeleteListerner{
 
     }
     /**
-     * Rebuilds arrayListAudio from scratch. The progress bar is hidden and the adapter notified
-     * only when the folder has files and the media store returns rows. If either is empty, the
-     * list stays cleared and the bar stays visible.
+     * Rebuilds arrayListAudio from scratch, then hides the progress bar and notifies the adapter.
+     * If the folder has no files or the media store returns no rows, the list shows empty.
      */
     private void LoadMusicSDcard() {
         progressBar.setVisibility(View.VISIBLE);
@@ -181,11 +187,11 @@ public class AudioConverFragment extends Fragment implements OnDeleteListerner{
                         }
 
                     }
-                    progressBar.setVisibility(View.GONE);
-                    _AudioAdapter.notifyDataSetChanged();
                 }
             }
         }
+        progressBar.setVisibility(View.GONE);
+        _AudioAdapter.notifyDataSetChanged();
 
     }
 

@@ -67,8 +67,8 @@ public class VideoConvertFragment extends Fragment implements OnDeleteListerner 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Retaining the instance across configuration changes also keeps the list, the adapter and
-        // the handler.
+        // Retaining the instance across configuration changes keeps its fields; onActivityCreated
+        // then makes a new list and handler, and the next load a new adapter for the new grid.
         setRetainInstance(true);
     }
 
@@ -117,6 +117,12 @@ public class VideoConvertFragment extends Fragment implements OnDeleteListerner 
         handler.post(updateVideo);
     }
     @Override
+    public void onPause() {
+        super.onPause();
+        // A queued reload (such as the one after a delete) is dropped; onResume posts a new one.
+        handler.removeCallbacks(updateVideo);
+    }
+    @Override
     public void OnResultDelete(DataEmpty data) {
         if(data != null){
             showDeleteVideo(data);
@@ -126,7 +132,7 @@ public class VideoConvertFragment extends Fragment implements OnDeleteListerner 
     @Override
     public void OnShareConplete(DataEmpty dataEmpty) {
         if(dataEmpty != null ){
-            Uri sourceUri = Uri.parse(dataEmpty.pathFile);
+            Uri sourceUri = Uri.fromFile(new File(dataEmpty.pathFile));
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("video/*");
             shareIntent.putExtra(Intent.EXTRA_STREAM, sourceUri);
@@ -144,8 +150,7 @@ public class VideoConvertFragment extends Fragment implements OnDeleteListerner 
     /**
      * For each file in the folder, this adds the first media-store entry whose path matches
      * ignoring case; files the store doesn't index are skipped. If the folder is empty or
-     * unreadable, or the query returns null, the progress bar stays visible and the adapter is
-     * left alone.
+     * unreadable, the grid shows empty. Either way the progress bar is hidden at the end.
      */
     private void LoadSdcardVideo() {
         _progress.setVisibility(View.VISIBLE);
@@ -175,18 +180,18 @@ public class VideoConvertFragment extends Fragment implements OnDeleteListerner 
                             }
                         }
                     }
-                    _progress.setVisibility(View.GONE);
-
-                    // The adapter is created once over dataVideo and refreshed in place later,
-                    // which is why the list is cleared rather than replaced.
-                    if (videoApdater == null) {
-                        videoApdater = new VideoApdater(getContext(), R.layout.item_video, dataVideo, this);
-                        gridView.setAdapter(videoApdater);
-                    } else {
-                        videoApdater.notifyDataSetChanged();
-                    }
-
+                }
             }
+            _progress.setVisibility(View.GONE);
+
+            // The adapter is created over dataVideo for each new grid (a retained fragment
+            // gets a new one on rotation) and refreshed in place later, which is why the
+            // list is cleared rather than replaced.
+            if (videoApdater == null || gridView.getAdapter() == null) {
+                videoApdater = new VideoApdater(getContext(), R.layout.item_video, dataVideo, this);
+                gridView.setAdapter(videoApdater);
+            } else {
+                videoApdater.notifyDataSetChanged();
             }
 
 
@@ -223,8 +228,9 @@ public class VideoConvertFragment extends Fragment implements OnDeleteListerner 
             handler.postDelayed(updateVideo,2000);
         } else {
             Toast.makeText(getContext(), getString(R.string.delete_error), Toast.LENGTH_LONG).show();
+            return;
         }
-        // The media-store row is deleted whether or not the file delete succeeded.
+        // The media-store row is deleted only once the file is gone.
         Uri uri_live = ContentUris.withAppendedId(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, data.id);
         getContext().getContentResolver().delete(uri_live, null, null);
         // The check is for API 19 exactly: there a second delete goes through the URI derived from

@@ -67,6 +67,13 @@ public class WaitingConvertFragment extends Fragment implements OnDeleteListerne
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Polling stops with the view; onActivityCreated starts it again for a new view.
+        handler.removeCallbacks(updateAdapter);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.frag_waiting_convert, container, false);
         swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_video_sdcard);
@@ -112,7 +119,8 @@ public class WaitingConvertFragment extends Fragment implements OnDeleteListerne
     }
 
     /**
-     * Reschedules itself every 1500 ms for as long as serviesConverter is non-null.
+     * Reschedules itself every 1500 ms for as long as serviesConverter is non-null and the view
+     * lives.
      */
     private Runnable updateAdapter = new Runnable() {
         @Override
@@ -120,9 +128,9 @@ public class WaitingConvertFragment extends Fragment implements OnDeleteListerne
             if (serviesConverter != null) {
                 progressBar.setVisibility(View.GONE);
                 ffmegEmpties = serviesConverter.getFfmegEmpties();
-                // The adapter stays bound to the list from the first run. Later updates show only
-                // changes made to that same list object.
-                if (waitingAdapter == null) {
+                // The adapter stays bound to the list from the first run on each new list view.
+                // Later updates show only changes made to that same list object.
+                if (waitingAdapter == null || listView.getAdapter() == null) {
                     waitingAdapter = new WaitingAdapter(getContext(), R.layout.item_waiting_convert, ffmegEmpties,
                             WaitingConvertFragment.this);
                     listView.setAdapter(waitingAdapter);
