@@ -33,7 +33,7 @@ public class MimeTypes {
             }
         }
 
-        String xmlType = (String)this.mMimeTypes.get(extension.toLowerCase());
+        String xmlType = this.mMimeTypes.get(extension.toLowerCase());
         return xmlType != null ? xmlType : "*/*";
     }
 

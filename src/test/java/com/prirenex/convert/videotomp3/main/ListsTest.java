@@ -62,7 +62,7 @@ public class ListsTest extends AppTestBase {
         values.put(MediaStore.Video.Thumbnails.VIDEO_ID, clip.getInt(0));
         host.app.getContentResolver().insert(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, values);
 
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) ((View) view(R.id.grid_video_sdcard)).getParent();
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) view(R.id.grid_video_sdcard).getParent();
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
         host.run(200);
         GridView grid = view(R.id.grid_video_sdcard);

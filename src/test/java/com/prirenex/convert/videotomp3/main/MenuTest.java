@@ -90,7 +90,7 @@ public class MenuTest extends AppTestBase {
     @Test
     public void homeHelpPagesShowUntilClosedOnce() {
         HomeVideo home = home();
-        assertTrue(((android.view.View) view(R.id.frame_help)).isShown());
+        assertTrue(view(R.id.frame_help).isShown());
         HelpAdapterFragment pages = (HelpAdapterFragment) ((android.support.v4.view.ViewPager) view(R.id.help_pager)).getAdapter();
         assertEquals(3, pages.getCount());
         // A page rebuilt as after a rotation, from its class and arguments, still shows its picture.
@@ -98,10 +98,10 @@ public class MenuTest extends AppTestBase {
         home.getSupportFragmentManager().beginTransaction().add(page, null).commitNow();
         assertNotNull(page.getView().getBackground());
         click(view(R.id.txt_help_btnclose));
-        assertFalse(((android.view.View) view(R.id.frame_help)).isShown());
+        assertFalse(view(R.id.frame_help).isShown());
         assertTrue(Utils.isOPenApp(host.app));
         host.top().finish();
         home();
-        assertFalse(((android.view.View) view(R.id.frame_help)).isShown());
+        assertFalse(view(R.id.frame_help).isShown());
     }
 }

@@ -49,7 +49,7 @@ public class SearchTest extends AppTestBase {
         assertEquals(2, list.getCount());
         clear(search);
         assertEquals(View.GONE, bar.getVisibility());
-        assertEquals(View.VISIBLE, ((View) view(R.id.name_file_convert)).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.name_file_convert).getVisibility());
         assertEquals(2, list.getCount());
     }
 

@@ -165,7 +165,7 @@ public class ConvertVideo extends BaseActivity implements SurfaceHolder.Callback
 
         @Override
         public int getDuration() {
-            return mMediaPlayer != null ? (int) mMediaPlayer.getDuration() : 0;
+            return mMediaPlayer != null ? mMediaPlayer.getDuration() : 0;
         }
 
         @Override

@@ -75,8 +75,8 @@ public class Utils {
      * 125,000 ms gives "2:05". Minutes do not roll over into hours, so 3,725,000 ms gives "62:05".
      */
     public static String convert2ReadalbeTime(int currentTimeMils) {
-        int seconds = (int) (currentTimeMils % 60000 / 1000);
-        int minutes = (int) (currentTimeMils / 60000);
+        int seconds = currentTimeMils % 60000 / 1000;
+        int minutes = currentTimeMils / 60000;
 
         String min = Integer.toString(minutes);
         String sec = Integer.toString(seconds);
@@ -130,14 +130,14 @@ public class Utils {
      * Returns only the seconds within the current minute, for example 125,000 ms gives 5.
      */
     public static int Seconds(int currentTimeMils) {
-        int seconds = (int) (currentTimeMils % 60000 / 1000);
+        int seconds = currentTimeMils % 60000 / 1000;
         return seconds;
     }
 
     public static String timerFormatHH(int currentTimeMils) {
-        int seconds = (int) (currentTimeMils % 60000 / 1000);
-        int minutes = (int) (currentTimeMils / 60000 % 60);
-        int hours = (int) (currentTimeMils / 3600000);
+        int seconds = currentTimeMils % 60000 / 1000;
+        int minutes = currentTimeMils / 60000 % 60;
+        int hours = currentTimeMils / 3600000;
 
         return hours + ":" + minutes + ":" + seconds + ".000";
 
