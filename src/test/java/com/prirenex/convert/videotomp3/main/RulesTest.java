@@ -90,11 +90,11 @@ public class RulesTest {
             entry.titleFile = title;
             entries.add(entry);
         }
-        ArrayList<DataEmpty> found = Utils.searchRoom(entries, "c", "cat dog");
+        ArrayList<DataEmpty> found = Utils.searchByTitle(entries, "c", "cat dog");
         assertEquals(1, found.size());
         assertSame(entries.get(0), found.get(0));
-        assertEquals(2, Utils.searchRoom(entries, null, "CAT").size());
-        assertNull(Utils.searchRoom(entries, "cat dog", "cat"));
+        assertEquals(2, Utils.searchByTitle(entries, null, "CAT").size());
+        assertNull(Utils.searchByTitle(entries, "cat dog", "cat"));
     }
 
     @Test

@@ -201,7 +201,7 @@ public class AudioFragment extends Fragment implements OnDeleteListerner {
         if (_ArrayListAudio.size() > 0) {
             String temp = search;
             String temp2 = search.substring(0, temp.length() / 2);
-            ArrayList<DataEmpty> arrayList = Utils.searchRoom(_ArrayListAudio, temp2, temp);
+            ArrayList<DataEmpty> arrayList = Utils.searchByTitle(_ArrayListAudio, temp2, temp);
             if (arrayList != null) {
                 _AudioAdapter = new AudioAdapter(getContext(), R.layout.item_audio, arrayList, this);
                 listView.setAdapter(_AudioAdapter);

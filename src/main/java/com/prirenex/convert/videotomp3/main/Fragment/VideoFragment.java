@@ -236,7 +236,7 @@ public class VideoFragment extends Fragment implements OnDeleteListerner {
     public void searchVideoofSDcard(String toString) {
         if(arrayListVideo.size() >0) {
         String temp = toString.substring(0, toString.length() / 2);
-        ArrayList<DataEmpty> searchSong = Utils.searchRoom(arrayListVideo, temp, toString);
+        ArrayList<DataEmpty> searchSong = Utils.searchByTitle(arrayListVideo, temp, toString);
         if(searchSong != null){
             videoApdater = new VideoApdater(getContext(), R.layout.item_video, searchSong, this);
             gridView.setAdapter(videoApdater);

@@ -7,23 +7,23 @@ import android.util.Log;
  */
 public class LogUtils {
     private static final boolean isDebug = true;
-    private static final String DITECH = "URL";
+    private static final String TAG = "URL";
 
     public static void debug(String message) {
 
         if (isDebug) {
-            Log.d(DITECH, message);
+            Log.d(TAG, message);
         }
     }
 
     public static void error(String message) {
         if (isDebug) {
-            Log.e(DITECH, message);
+            Log.e(TAG, message);
         }
     }
     public static void infor(String message) {
         if (isDebug) {
-            Log.i(DITECH, message);
+            Log.i(TAG, message);
         }
     }
 }

@@ -106,7 +106,7 @@ public class ServiesConverter extends Service {
                     if (!isCheckRunCommand()) {
                         FfmegEmpty selectFFmeg = ffmegEmpties.get(0);
                         selectFFmeg.isRunning = true;
-                        CommandFFmegSimgle(selectFFmeg);
+                        CommandFFmpegSingle(selectFFmeg);
                     }
                 }
                 handler.postDelayed(updateRunCommand, 1000);
@@ -277,7 +277,7 @@ public class ServiesConverter extends Service {
         return getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
     }
 
-    private Uri AddVideoToMediaSotre(DataEmpty file) {
+    private Uri AddVideoToMediaStore(DataEmpty file) {
         String nameFile = file.path_out.substring(file.path_out.lastIndexOf("/") + 1, file.path_out.length());
         ContentValues values = new ContentValues(4);
         values.put(MediaStore.Video.Media.TITLE, file.titleFile);
@@ -288,7 +288,7 @@ public class ServiesConverter extends Service {
     }
 
 
-    private void CommandFFmegSimgle(final FfmegEmpty ffmegEmpty) {
+    private void CommandFFmpegSingle(final FfmegEmpty ffmegEmpty) {
         Log.e("CMD", "" + ffmegEmpty.cmdStep1.toString());
         LoadDurationFilePath(ffmegEmpty.empty, new OnCommandListerner() {
             @Override
@@ -384,7 +384,7 @@ public class ServiesConverter extends Service {
                                 return;
                             }
                             if (ffmegEmpty.isVideo) {
-                                AddVideoToMediaSotre(ffmegEmpty.empty);
+                                AddVideoToMediaStore(ffmegEmpty.empty);
                             } else {
                                 AddAudioToMediaStore(ffmegEmpty.empty);
                             }

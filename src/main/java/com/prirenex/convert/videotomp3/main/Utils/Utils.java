@@ -157,9 +157,9 @@ public class Utils {
      * example, "cat dog" matches "Dog and Cat". Returns null when newVal is shorter than oldVal.
      * Consecutive spaces produce empty words, and an empty word matches every title.
      */
-    public static ArrayList<DataEmpty> searchRoom(ArrayList<DataEmpty> entries,
-                                                  String oldVal,
-                                                  String newVal) {
+    public static ArrayList<DataEmpty> searchByTitle(ArrayList<DataEmpty> entries,
+                                                     String oldVal,
+                                                     String newVal) {
         String[] parts = null;
         ArrayList<DataEmpty> subentries = null;
         if (oldVal != null) {
