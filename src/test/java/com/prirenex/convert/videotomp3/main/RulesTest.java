@@ -44,7 +44,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules that the jobs rest on, and the jobs that have no screen of their own. */
+/** The rules that the screens rest on, and the parts of the app that have no screen of their own. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
     private final myApplication app = (myApplication) RuntimeEnvironment.getApplication();
