@@ -51,15 +51,15 @@ public class VideoControllerView extends LinearLayout {
         addView(title, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
     }
 
-    /** Collects the options and adds the controller to a frame. */
+    /**
+     * Collects the options and adds the controller to a frame. The bar has no gestures and leaves
+     * the surface to its caller, so the surface and the brightness, volume and seek options are
+     * taken and not kept.
+     */
     public static class Builder {
         private final Activity activity;
         private final MediaPlayerControlListener listener;
         private String title;
-        private SurfaceView surfaceView;
-        private boolean canControlBrightness;
-        private boolean canControlVolume;
-        private boolean canSeekVideo;
         private int pauseIcon;
         private int playIcon;
 
@@ -74,22 +74,18 @@ public class VideoControllerView extends LinearLayout {
         }
 
         public Builder withVideoSurfaceView(SurfaceView surfaceView) {
-            this.surfaceView = surfaceView;
             return this;
         }
 
         public Builder canControlBrightness(boolean can) {
-            canControlBrightness = can;
             return this;
         }
 
         public Builder canControlVolume(boolean can) {
-            canControlVolume = can;
             return this;
         }
 
         public Builder canSeekVideo(boolean can) {
-            canSeekVideo = can;
             return this;
         }
 
